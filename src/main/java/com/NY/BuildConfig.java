@@ -1,0 +1,5 @@
+package com.NY;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}

@@ -1,0 +1,222 @@
+package me.basic;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+/**
+ * Wraps a DataInputStream so that each read runs on a new thread while the caller polls it. A
+ * timeout or an IOException comes back as CustomException.
+ */
+public class CustomDataInputStream {
+	private DataInputStream m_DataInputStream = null;
+	private String failedReason;
+	/**
+	 * These fields are written by the worker thread and polled by the caller. An empty
+	 * failedReason means the read is still pending, a non-empty one means failure, and "OK" marks
+	 * success.
+	 */
+	private boolean m_bOK = false;
+	private int m_timeOut = 3000;
+	private int m_numberRead = 0;
+	private byte m_byteRead = 0;
+
+	public CustomDataInputStream(DataInputStream dataOutputStream) {
+		m_DataInputStream = dataOutputStream;
+	}
+
+	public CustomDataInputStream(DataInputStream dataOutputStream, int timeout) {
+		m_DataInputStream = dataOutputStream;
+		m_timeOut = timeout;
+	}
+
+	public void setM_timeOut(int mTimeOut) {
+		m_timeOut = mTimeOut;
+	}
+
+	public String getFailedReason() {
+		return failedReason;
+	}
+
+	public void close() throws IOException {
+		if (m_DataInputStream == null) {
+			return;
+		} else {
+			m_DataInputStream.close();
+		}
+	}
+	
+	public int read(final byte[] b, final int off, final int len, int timeOut) throws CustomException {
+		if (m_DataInputStream == null) {
+			failedReason = "DataOutputStream is a null pointer:";
+			throw new CustomException(failedReason);
+		}
+		// Both values are reset before the thread starts, so a result left by an earlier call is
+		// not read as this one's.
+		m_bOK = false;
+		failedReason = "";
+		// A timeOut of 0 or less falls back to m_timeOut, which is 3000 by default.
+		int writeTimeOut = m_timeOut;
+		if (timeOut > 0) {
+			writeTimeOut = timeOut;
+		}
+		m_numberRead=0;
+		new Thread() {
+			public void run() {
+				try {
+					// At end of stream, read returns -1, and that is passed back as the count.
+					m_numberRead=m_DataInputStream.read(b, off, len);
+					m_bOK = true;
+				} catch (IOException e) {
+					failedReason = "IOException:" + e.getMessage();
+				}
+			}
+		}.start();
+
+		// Each count is one 1 ms sleep, so the wait is at least writeTimeOut ms: 3000 counts wait
+		// about 3 s.
+		int cnt = writeTimeOut;
+		while (cnt > 0) {
+			cnt--;
+			try {
+				Thread.sleep(1);
+			} catch (InterruptedException e) {
+				// Sleep has already cleared the interrupted flag when this is thrown.
+				throw new CustomException("sleep exception:" + e.getMessage());
+			}
+			if (m_bOK) {
+				failedReason = "OK";
+				return m_numberRead;
+			} else if (!failedReason.equals("")) {
+				throw new CustomException(failedReason);
+			}
+		}
+		failedReason = "read byte[] timeOut:" + writeTimeOut + "ms";
+		throw new CustomException(failedReason);
+	}
+	
+	public int read(final byte[] b, int timeOut) throws CustomException {
+		if (m_DataInputStream == null) {
+			failedReason = "DataOutputStream is a null pointer:";
+			throw new CustomException(failedReason);
+		}
+		m_bOK = false;
+		failedReason = "";
+		int writeTimeOut = m_timeOut;
+		if (timeOut > 0) {
+			writeTimeOut = timeOut;
+		}
+		m_numberRead=0;
+		new Thread() {
+			public void run() {
+				try {
+					m_numberRead=m_DataInputStream.read(b);
+					m_bOK = true;
+				} catch (IOException e) {
+					failedReason = "IOException:" + e.getMessage();
+				}
+			}
+		}.start();
+
+		int cnt = writeTimeOut;
+		while (cnt > 0) {
+			cnt--;
+			try {
+				Thread.sleep(1);
+			} catch (InterruptedException e) {
+				throw new CustomException("sleep exception:" + e.getMessage());
+			}
+			if (m_bOK) {
+				failedReason = "OK";
+				return m_numberRead;
+			} else if (!failedReason.equals("")) {
+				throw new CustomException(failedReason);
+			}
+		}
+		failedReason = "read byte[] timeOut:" + writeTimeOut + "ms";
+		throw new CustomException(failedReason);
+	}
+	
+	public byte readByte(int timeOut) throws CustomException {
+		m_bOK = false;
+		if (m_DataInputStream == null) {
+			failedReason = "DataOutputStream is a null pointer:";
+			throw new CustomException(failedReason);
+		}
+		failedReason = "";
+		int writeTimeOut = m_timeOut;
+		if (timeOut > 0) {
+			writeTimeOut = timeOut;
+		}
+		m_byteRead = 0;
+		new Thread() {
+			public void run() {
+				try {
+					m_byteRead = m_DataInputStream.readByte();
+					m_bOK = true;
+				} catch (Exception e) {
+					m_bOK = false;
+					failedReason = "IOException:" + e.getMessage();
+				}
+			}
+		}.start();
+
+		int cnt = writeTimeOut;
+		while (cnt > 0) {
+			cnt--;
+			try {
+				Thread.sleep(1);
+			} catch (InterruptedException e) {
+				throw new CustomException("sleep exception:" + e.getMessage());
+			}
+			if (m_bOK) {
+				failedReason = "OK";
+				return m_byteRead;
+			} else if (!failedReason.equals("")) {
+				throw new CustomException(failedReason);
+			}
+		}
+		failedReason = "readByte " + writeTimeOut + "ms";
+		throw new CustomException(failedReason);
+	}
+	
+	public int readInt(int timeOut) throws CustomException {
+		m_bOK = false;
+		if (m_DataInputStream == null) {
+			failedReason = "DataOutputStream is a null pointer:";
+			throw new CustomException(failedReason);
+		}
+		failedReason = "";
+		int writeTimeOut = m_timeOut;
+		if (timeOut > 0) {
+			writeTimeOut = timeOut;
+		}		
+		new Thread() {
+			public void run() {
+				try {
+					m_numberRead = m_DataInputStream.readInt();
+					m_bOK = true;
+				} catch (IOException e) {
+					failedReason = "IOException:" + e.getMessage();
+				}
+			}
+		}.start();
+
+		int cnt = writeTimeOut;
+		while (cnt > 0) {
+			cnt--;
+			try {
+				Thread.sleep(1);
+			} catch (InterruptedException e) {
+				throw new CustomException("sleep exception:" + e.getMessage());
+			}
+			if (m_bOK) {
+				failedReason = "OK";
+				return m_numberRead;
+			} else if (!failedReason.equals("")) {
+				throw new CustomException(failedReason);
+			}
+		}
+		failedReason = "readInt timeOut:" + writeTimeOut + "ms";
+		throw new CustomException(failedReason);
+	}
+}
