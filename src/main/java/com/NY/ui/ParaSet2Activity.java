@@ -403,7 +403,8 @@ public class ParaSet2Activity extends MyActivity implements
 					int valueToSet = getSpinner1().getSelectedItemPosition();
 					// This is the same position-to-code mapping as the single-item write, applied
 					// to the block 1 frame at offset 11.
-					if(valueToSet==1){valueToSet=19;}
+					if(valueToSet==0){valueToSet=0;}
+					else if(valueToSet==1){valueToSet=19;}
 					else if(valueToSet==2){valueToSet=20;}
 					else if(valueToSet==3){valueToSet=18;}
 					else if(valueToSet==4){valueToSet=1;}
@@ -818,7 +819,8 @@ public class ParaSet2Activity extends MyActivity implements
 			public ParaSetItemBean fillTotalSet2ComData(byte[] dataToRequest,int iNumber1Or2) {
 				if(iNumber1Or2==2){
 					int valueToSet = getSpinner1().getSelectedItemPosition();
-					if(valueToSet==1){valueToSet=19;}
+					if(valueToSet==0){valueToSet=0;}
+					else if(valueToSet==1){valueToSet=19;}
 					else if(valueToSet==2){valueToSet=20;}
 					else if(valueToSet==3){valueToSet=18;}
 					else if(valueToSet==4){valueToSet=1;}
@@ -1484,7 +1486,7 @@ public class ParaSet2Activity extends MyActivity implements
 										b.tv_label.setTextColor(0xff00ff00);
 									}
 									else{
-										b.tv_label.setTextColor(0xff00ff00);
+										b.tv_label.setTextColor(0xffff0000);
 									}
 								}
 							}

@@ -254,6 +254,9 @@ public class StartActivity extends MyActivity implements View.OnClickListener {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(0, 0, 0, appConst.contextOfThisApp.getString(R.string.wifi_set));
+		menu.add(0, 1, 0, appConst.contextOfThisApp.getString(R.string.bt_set));
+		menu.add(0, 2, 0, appConst.contextOfThisApp.getString(R.string.help));
 		return super.onCreateOptionsMenu(menu);
 	}
 
