@@ -45,7 +45,7 @@ public class ControllerStandIn implements Runnable {
 		this.customCode = customCode;
 		this.sysId = sysId;
 		server = new ServerSocket(port, 50, address);
-		int[] block1 = {5, 295 & 0xff, 6, 295 >> 8, 7, 180, 9, 5, 10, 30, 11, 0, 14, 20, 18, 5, 19, 8, 20, 19, 21, 30,
+		int[] block1 = {5, 295 & 0xff, 6, 295 >> 8, 7, 180, 9, 5, 10, 30, 11, 4, 14, 20, 18, 5, 19, 8, 20, 19, 21, 30,
 				22, 6, 23, 15, 24, 215, 26, 12, 29, 1};
 		int[] block2 = {5, 600 & 0xff, 6, 600 >> 8, 7, 6, 22, 10, 23, 19, 24, 1, 25, 20, 26, 0, 27, 5, 28, 45};
 		for (int i = 0; i < block1.length; i += 2) blocks[1][block1[i]] = (byte) block1[i + 1];

@@ -31,6 +31,8 @@ public abstract class AppTest {
 	@Before
 	public void phone() throws Exception {
 		StartActivity.bluetoothAdapter = null;
+		// a new process starts without the monitor thread that a screen left in its static field
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.NY.ui.MainActivity2.class, "monitorThread", null);
 		System.clearProperty("ny.controller");
 		Host.wifi(RuntimeEnvironment.getApplication(), true, true);
 	}
@@ -59,6 +61,12 @@ public abstract class AppTest {
 			}
 		}
 		throw new AssertionError("no menu item " + title);
+	}
+
+	/** the live monitor of the Wi-Fi device that the controller stand-in is, opened from Start */
+	protected static com.NY.ui.MainActivity2 monitor(StartActivity start) {
+		row(start, 0).findViewById(R.id.btn_connect).performClick();
+		return next(start, com.NY.ui.MainActivity2.class);
 	}
 
 	protected static String text(Activity a, int id) {
