@@ -69,6 +69,16 @@ public abstract class AppTest {
 		return next(start, com.NY.ui.MainActivity2.class);
 	}
 
+	/** the parameter screen, reached from the live monitor of the controller stand-in */
+	protected static com.NY.ui.ParaSet2Activity paraSetScreen(com.NY.stub.ControllerStandIn c) {
+		System.setProperty("ny.controller", Host.CONTROLLER_IP + ":" + c.getPort());
+		Host.saveRemotePort(RuntimeEnvironment.getApplication(), c.getPort());
+		saveHistory("127.0.77.20:1:null:false");
+		com.NY.ui.MainActivity2 monitor = monitor(startScreen());
+		chooseMenu(monitor, monitor.getString(R.string.Para_set));
+		return next(monitor, com.NY.ui.ParaSet2Activity.class);
+	}
+
 	protected static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}

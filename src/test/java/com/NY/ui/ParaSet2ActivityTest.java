@@ -29,15 +29,9 @@ public class ParaSet2ActivityTest extends AppTest {
 		controller.stop();
 	}
 
-	/** the parameter screen, reached from the live monitor of the controller stand-in */
 	private ParaSet2Activity paraSet(ControllerStandIn c) {
 		controller = c;
-		System.setProperty("ny.controller", Host.CONTROLLER_IP + ":" + c.getPort());
-		Host.saveRemotePort(RuntimeEnvironment.getApplication(), c.getPort());
-		saveHistory("127.0.77.20:1:null:false");
-		MainActivity2 monitor = monitor(startScreen());
-		chooseMenu(monitor, monitor.getString(R.string.Para_set));
-		return next(monitor, ParaSet2Activity.class);
+		return paraSetScreen(c);
 	}
 
 	static View row(ParaSet2Activity a, String label) {
