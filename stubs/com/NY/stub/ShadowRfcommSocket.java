@@ -2,7 +2,9 @@ package com.NY.stub;
 
 import android.bluetooth.BluetoothSocket;
 
+import java.io.FilterInputStream;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
@@ -13,7 +15,8 @@ import org.robolectric.annotation.Implements;
 /**
  * STAND-IN for the phone's Bluetooth serial link (RFCOMM), a Robolectric shadow of
  * BluetoothSocket: connect opens a TCP connection to the controller stand-in at the address the
- * setting "ny.controller" gives (host:port), and the streams are that connection's. Robolectric's
+ * setting "ny.controller" gives (host:port), and the streams are that connection's, the replies
+ * coming at a serial link's pace. Robolectric's
  * own socket pipes break once the thread that wrote or read ends, and the app reads and writes on a
  * new thread each time.
  */
@@ -36,7 +39,19 @@ public class ShadowRfcommSocket {
 
 	@Implementation
 	protected InputStream getInputStream() throws IOException {
-		return connected().getInputStream();
+		// bytes come at the serial link's pace, about 1 ms a byte at 9600 baud
+		return new FilterInputStream(connected().getInputStream()) {
+			@Override
+			public int read(byte[] b, int off, int len) throws IOException {
+				int n = super.read(b, off, len);
+				try {
+					Thread.sleep(Math.max(n, 0));
+				} catch (InterruptedException e) {
+					throw new InterruptedIOException();
+				}
+				return n;
+			}
+		};
 	}
 
 	@Implementation
