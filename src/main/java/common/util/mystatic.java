@@ -101,12 +101,10 @@ public class mystatic
 	}
 
 	public static int dateToWeekDay(int year, int monthOfYear, int dayOfMonth) {
-		int y = year - 1;
-		int m = monthOfYear;
-		int d = dayOfMonth + 12;
-		int w = (y / 4 + y + 5 - 40 + (m + 1) * 26 / 10 + d - 1) % 7;
-
-		return w;
+		// 0 is Sunday; monthOfYear starts at 0 as DatePicker gives it
+		Calendar c = Calendar.getInstance();
+		c.set(year, monthOfYear, dayOfMonth);
+		return c.get(Calendar.DAY_OF_WEEK) - 1;
 	}
 	
 	public static boolean isFileIsExists(String fileFullPath) {
