@@ -20,6 +20,7 @@ import com.NY.start.Host;
 import com.NY.stub.ControllerStandIn;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -54,7 +55,7 @@ public class StartActivityTest extends AppTest {
 		assertEquals(8899, appConst.softPara.getRemotePortInt());
 		assertEquals(200, appConst.softPara.getWifiSearchTimeOut());
 
-		WifiParaSetActivity again = Robolectric_build(WifiParaSetActivity.class);
+		WifiParaSetActivity again = Robolectric.buildActivity(WifiParaSetActivity.class).setup().get();
 		assertEquals("8899", text(again, R.id.ev_remote_port));
 		again.findViewById(R.id.btn_cancel).performClick();
 		assertTrue(again.isFinishing());
@@ -101,7 +102,6 @@ public class StartActivityTest extends AppTest {
 
 		ControllerStandIn controller = Host.controller(1);
 		Host.saveRemotePort(app, controller.getPort());
-		appConst.softPara = null;
 		start = startScreen();
 		final StartActivity s = start;
 		start.findViewById(R.id.btn_search_wifi_device).performClick();
@@ -163,9 +163,5 @@ public class StartActivityTest extends AppTest {
 		assertEquals("127.0.77.20", appConst.currentDeviceInforBean.getAddress());
 		assertEquals(7, appConst.currentDeviceInforBean.getSys_id());
 		assertEquals(MainActivity2.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	private static <T extends android.app.Activity> T Robolectric_build(Class<T> type) {
-		return org.robolectric.Robolectric.buildActivity(type).setup().get();
 	}
 }
