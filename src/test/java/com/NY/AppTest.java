@@ -11,9 +11,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.NY.start.Host;
+import com.NY.stub.ControllerStandIn;
 import com.NY.stub.ShadowRfcommSocket;
 import com.NY.ui.StartActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowRfcommSocket.class)
 public abstract class AppTest {
+	/** the controller stand-in a test started, stopped after it */
+	protected ControllerStandIn controller;
 
 	@Before
 	public void phone() throws Exception {
@@ -35,6 +39,12 @@ public abstract class AppTest {
 		org.robolectric.util.ReflectionHelpers.setStaticField(com.NY.ui.MainActivity2.class, "monitorThread", null);
 		System.clearProperty("ny.controller");
 		Host.wifi(RuntimeEnvironment.getApplication(), true, true);
+	}
+
+	@After
+	public void stopController() throws Exception {
+		if (controller != null)
+			controller.stop();
 	}
 
 	protected static StartActivity startScreen() {
@@ -70,7 +80,8 @@ public abstract class AppTest {
 	}
 
 	/** the parameter screen, reached from the live monitor of the controller stand-in */
-	protected static com.NY.ui.ParaSet2Activity paraSetScreen(com.NY.stub.ControllerStandIn c) {
+	protected com.NY.ui.ParaSet2Activity paraSetScreen(ControllerStandIn c) {
+		controller = c;
 		System.setProperty("ny.controller", Host.CONTROLLER_IP + ":" + c.getPort());
 		Host.saveRemotePort(RuntimeEnvironment.getApplication(), c.getPort());
 		saveHistory("127.0.77.20:1:null:false");

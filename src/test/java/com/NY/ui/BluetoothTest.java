@@ -17,7 +17,6 @@ import com.NY.AppTest;
 import com.NY.R;
 import com.NY.appConst;
 import com.NY.start.Host;
-import com.NY.stub.ControllerStandIn;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -62,7 +61,7 @@ public class BluetoothTest extends AppTest {
 
 	@Test
 	public void connectBondsThenFindsTheSystemIdAndMonitors() throws Exception {
-		ControllerStandIn controller = Host.controller(1);
+		controller = Host.controller(1);
 		BluetoothDevice d = device(CONTROLLER, "NY-1", appConst.controllBoardBtDeviceType, BluetoothDevice.BOND_NONE);
 		shadowOf(d).setCreatedBond(true);
 		saveHistory("00-11-22-33-44-55:-1:NY-1:true");
@@ -90,12 +89,11 @@ public class BluetoothTest extends AppTest {
 		waitFor(() -> "Systen ID modified succeeded!".equals(dialogMessage()));
 		assertEquals(7, controller.sysId);
 		assertTrue(savedHistory().startsWith("00-11-22-33-44-55:7:"));
-		controller.stop();
 	}
 
 	@Test
 	public void bondedDeviceWithUnknownIdIsSearchedWithProgress() throws Exception {
-		ControllerStandIn controller = Host.controller(2);
+		controller = Host.controller(2);
 		device(CONTROLLER, "NY-1", appConst.controllBoardBtDeviceType, BluetoothDevice.BOND_BONDED);
 		saveHistory("00-11-22-33-44-55:-1:NY-1:true");
 		StartActivity start = startScreen();
@@ -105,7 +103,6 @@ public class BluetoothTest extends AppTest {
 		waitFor(() -> savedHistory().startsWith("00-11-22-33-44-55:2:"));
 		assertTrue(!progress.isShowing());
 		next(start, MainActivity2.class).onBackPressed();
-		controller.stop();
 	}
 
 	@Test

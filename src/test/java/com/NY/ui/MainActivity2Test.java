@@ -13,16 +13,13 @@ import com.NY.AppTest;
 import com.NY.R;
 import com.NY.appConst;
 import com.NY.start.Host;
-import com.NY.stub.ControllerStandIn;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MainActivity2Test extends AppTest {
-	private ControllerStandIn controller;
 	private StartActivity start;
 
 	@Before
@@ -31,11 +28,6 @@ public class MainActivity2Test extends AppTest {
 		Host.saveRemotePort(RuntimeEnvironment.getApplication(), controller.getPort());
 		saveHistory("127.0.77.20:1:null:false");
 		start = startScreen();
-	}
-
-	@After
-	public void stopController() throws Exception {
-		controller.stop();
 	}
 
 	@Test

@@ -16,24 +16,11 @@ import com.NY.stub.ControllerStandIn;
 
 import java.net.InetAddress;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class ParaSet2ActivityTest extends AppTest {
 	private static final int GREEN = 0xff00ff00, RED = 0xffff0000, WHITE = 0xffc0c0c0;
-	private ControllerStandIn controller;
-
-	@After
-	public void stopController() throws Exception {
-		controller.stop();
-	}
-
-	private ParaSet2Activity paraSet(ControllerStandIn c) {
-		controller = c;
-		return paraSetScreen(c);
-	}
-
 	static View row(ParaSet2Activity a, String label) {
 		ViewGroup rows = (ViewGroup) a.findViewById(R.id.ll_v);
 		for (int i = 0; i < rows.getChildCount(); i++) {
@@ -54,7 +41,7 @@ public class ParaSet2ActivityTest extends AppTest {
 
 	@Test
 	public void getBlocksFillTheRowsFromTheDevice() throws Exception {
-		final ParaSet2Activity set = paraSet(Host.controller(1));
+		final ParaSet2Activity set = paraSetScreen(Host.controller(1));
 		set.findViewById(R.id.btn_get_control_1_para).performClick();
 		waitFor(() -> "29.5".equals(value(row(set, "1Max.Battery V"))));
 		assertEquals("21.5", value(row(set, "1Min.Battery V")));
@@ -68,7 +55,7 @@ public class ParaSet2ActivityTest extends AppTest {
 
 	@Test
 	public void aRowsOkSendsItsValueGreenWhenEchoedRedWhenNotThenBack() throws Exception {
-		final ParaSet2Activity set = paraSet(Host.controller(1));
+		final ParaSet2Activity set = paraSetScreen(Host.controller(1));
 		final View maxBattery = row(set, "1Max.Battery V");
 		((EditText) maxBattery.findViewById(R.id.et_value)).setText("30.1");
 		maxBattery.findViewById(R.id.btn_make_sure).performClick();
@@ -84,7 +71,7 @@ public class ParaSet2ActivityTest extends AppTest {
 
 	@Test
 	public void totalSetNeedsAGetThenStoresTheWholeBlock() throws Exception {
-		final ParaSet2Activity set = paraSet(Host.controller(1));
+		final ParaSet2Activity set = paraSetScreen(Host.controller(1));
 		set.findViewById(R.id.btn_1_total_set).performClick();
 		assertEquals("Please 1/Get Prameters first!", dialogMessage());
 		set.findViewById(R.id.btn_get_control_1_para).performClick();
@@ -114,7 +101,7 @@ public class ParaSet2ActivityTest extends AppTest {
 				return r;
 			}
 		}.start();
-		final ParaSet2Activity set = paraSet(keepsSolarCurrent);
+		final ParaSet2Activity set = paraSetScreen(keepsSolarCurrent);
 		set.findViewById(R.id.btn_get_control_1_para).performClick();
 		waitFor(() -> "29.5".equals(value(row(set, "1Max.Battery V"))));
 		set.findViewById(R.id.btn_1_total_set).performClick();

@@ -15,27 +15,19 @@ import com.NY.AppTest;
 import com.NY.R;
 import com.NY.appConst;
 import com.NY.start.Host;
-import com.NY.stub.ControllerStandIn;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 public class SettingsScreensTest extends AppTest {
-	private ControllerStandIn controller;
 	private ParaSet2Activity paraSet;
 
 	@Before
 	public void onTheParameterScreen() throws Exception {
 		controller = Host.controller(1);
 		paraSet = paraSetScreen(controller);
-	}
-
-	@After
-	public void stopController() throws Exception {
-		controller.stop();
 	}
 
 	private static void type(android.app.Activity a, int id, String text) {

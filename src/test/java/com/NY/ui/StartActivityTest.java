@@ -17,7 +17,6 @@ import com.NY.AppTest;
 import com.NY.R;
 import com.NY.appConst;
 import com.NY.start.Host;
-import com.NY.stub.ControllerStandIn;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -100,7 +99,7 @@ public class StartActivityTest extends AppTest {
 		start.findViewById(R.id.btn_search_wifi_device).performClick();
 		assertEquals("Please set wifi preferences first!", dialogMessage());
 
-		ControllerStandIn controller = Host.controller(1);
+		controller = Host.controller(1);
 		Host.saveRemotePort(app, controller.getPort());
 		start = startScreen();
 		final StartActivity s = start;
@@ -109,12 +108,11 @@ public class StartActivityTest extends AppTest {
 		assertTrue(text(s, R.id.tv_test1).contains("127.0.77.20,系统号：1"));
 		assertTrue(screen(s), screen(s).contains("IP地址： 127.0.77.20"));
 		assertTrue(savedHistory(), savedHistory().startsWith("127.0.77.20:1:"));
-		controller.stop();
 	}
 
 	@Test
 	public void backStopsARunningSearchThenAsksBeforeExit() throws Exception {
-		ControllerStandIn controller = Host.controller(200);
+		controller = Host.controller(200);
 		Host.saveRemotePort(RuntimeEnvironment.getApplication(), controller.getPort());
 		final StartActivity start = startScreen();
 		start.findViewById(R.id.btn_search_wifi_device).performClick();
@@ -133,7 +131,6 @@ public class StartActivityTest extends AppTest {
 		start.onBackPressed();
 		pressDialog(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(start.isFinishing());
-		controller.stop();
 	}
 
 	@Test
