@@ -76,9 +76,9 @@ public class MainActivity2 extends MyActivity implements View.OnClickListener{
 				String strMsg = (String) msg.obj;
 				tv_state.setText(strMsg);
 
-				// A status containing "was stopped" means the monitor ended by itself, so the
-				// button goes back to its start label.
-				if (strMsg.indexOf("was stopped") >= 0) {
+				// A status containing "was stopped" (Bluetooth) or "自动停止监测" (Wi-Fi) means the
+				// monitor ended by itself, so the button goes back to its start label.
+				if (strMsg.indexOf("was stopped") >= 0 || strMsg.indexOf("自动停止监测") >= 0) {
 					Button btn_open_or_close_monitor = (Button) findViewById(R.id.btn_open_or_close_monitor);
 					btn_open_or_close_monitor.setText(appConst.contextOfThisApp.getString( R.string.start_monitor));
 				}

@@ -63,6 +63,7 @@ public class MainActivity2Test extends AppTest {
 		waitFor(() -> screen(monitor).contains("24.6"));
 		controller.stop();
 		Host.waitFor(() -> text(monitor, R.id.tv_state).contains("通信错误超过10次，自动停止监测！"), 40000);
+		assertEquals(monitor.getString(R.string.start_monitor), text(monitor, R.id.btn_open_or_close_monitor));
 		monitor.onBackPressed();
 		assertTrue(monitor.isFinishing());
 	}
