@@ -82,7 +82,6 @@ public abstract class AppTest {
 	/** the parameter screen, reached from the live monitor of the controller stand-in */
 	protected com.NY.ui.ParaSet2Activity paraSetScreen(ControllerStandIn c) {
 		controller = c;
-		System.setProperty("ny.controller", Host.CONTROLLER_IP + ":" + c.getPort());
 		Host.saveRemotePort(RuntimeEnvironment.getApplication(), c.getPort());
 		saveHistory("127.0.77.20:1:null:false");
 		com.NY.ui.MainActivity2 monitor = monitor(startScreen());
