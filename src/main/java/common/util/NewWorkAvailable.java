@@ -44,7 +44,9 @@ public class NewWorkAvailable extends Activity {
 	private void checkNetworkInfo() {
 		ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		// mobile 3G Data Network
-		State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		// a Wi-Fi-only device has no mobile network
+		State mobile = mobileInfo == null ? State.UNKNOWN : mobileInfo.getState();
 		new AlertDialog.Builder(this).setMessage(mobile.toString()).setPositiveButton("3G", null).show();
 
 		// wifi

@@ -9,16 +9,20 @@ import java.io.IOException;
  */
 public class CustomDataInputStream {
 	private DataInputStream m_DataInputStream = null;
-	private String failedReason;
+	private volatile String failedReason;
 	/**
 	 * These fields are written by the worker thread and polled by the caller. An empty
 	 * failedReason means the read is still pending, a non-empty one means failure, and "OK" marks
 	 * success.
 	 */
-	private boolean m_bOK = false;
+	private volatile boolean m_bOK = false;
 	private int m_timeOut = 3000;
-	private int m_numberRead = 0;
-	private byte m_byteRead = 0;
+	private volatile int m_numberRead = 0;
+	private volatile byte m_byteRead = 0;
+	/** the worker of the byte[] read under way, kept after a timeout, and where it reads to */
+	private Thread m_pending = null;
+	private byte[] m_pendingBuf = null;
+	private int m_pendingOff = 0;
 
 	public CustomDataInputStream(DataInputStream dataOutputStream) {
 		m_DataInputStream = dataOutputStream;
@@ -50,27 +54,37 @@ public class CustomDataInputStream {
 			failedReason = "DataOutputStream is a null pointer:";
 			throw new CustomException(failedReason);
 		}
-		// Both values are reset before the thread starts, so a result left by an earlier call is
-		// not read as this one's.
-		m_bOK = false;
-		failedReason = "";
+		// A read that timed out leaves its worker blocked on the stream. The next read starts no
+		// second worker: it waits for that one and takes its bytes, so a late reply is neither
+		// lost nor counted with another buffer's bytes.
+		if (m_pending != null) {
+			if (m_pending.isAlive()) failedReason = "";
+		} else {
+			// Both values are reset before the thread starts, so a result left by an earlier call
+			// is not read as this one's.
+			m_bOK = false;
+			failedReason = "";
+			m_numberRead=0;
+			m_pendingBuf = b;
+			m_pendingOff = off;
+			m_pending = new Thread() {
+				public void run() {
+					try {
+						// At end of stream, read returns -1, and that is passed back as the count.
+						m_numberRead=m_DataInputStream.read(b, off, len);
+						m_bOK = true;
+					} catch (IOException e) {
+						failedReason = "IOException:" + e.getMessage();
+					}
+				}
+			};
+			m_pending.start();
+		}
 		// A timeOut of 0 or less falls back to m_timeOut, which is 3000 by default.
 		int writeTimeOut = m_timeOut;
 		if (timeOut > 0) {
 			writeTimeOut = timeOut;
 		}
-		m_numberRead=0;
-		new Thread() {
-			public void run() {
-				try {
-					// At end of stream, read returns -1, and that is passed back as the count.
-					m_numberRead=m_DataInputStream.read(b, off, len);
-					m_bOK = true;
-				} catch (IOException e) {
-					failedReason = "IOException:" + e.getMessage();
-				}
-			}
-		}.start();
 
 		// Each count is one 1 ms sleep, so the wait is at least writeTimeOut ms: 3000 counts wait
 		// about 3 s.
@@ -85,8 +99,15 @@ public class CustomDataInputStream {
 			}
 			if (m_bOK) {
 				failedReason = "OK";
-				return m_numberRead;
+				m_pending = null;
+				// the bytes of a read taken over move to this call's buffer; the readers here ask
+				// for at least as many as the read they take over
+				int n = Math.min(m_numberRead, len);
+				if (m_pendingBuf != b || m_pendingOff != off)
+					System.arraycopy(m_pendingBuf, m_pendingOff, b, off, Math.max(n, 0));
+				return n;
 			} else if (!failedReason.equals("")) {
+				m_pending = null;
 				throw new CustomException(failedReason);
 			}
 		}

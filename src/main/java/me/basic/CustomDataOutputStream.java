@@ -9,9 +9,16 @@ import java.io.IOException;
  */
 public class CustomDataOutputStream {
 	private DataOutputStream m_DataOutputStream = null;
-	private String failedReason;
-	private boolean m_bOK = false;
+	private volatile String failedReason;
+	// Set by the worker thread and polled by the caller; a worker sets them only while its call is
+	// the latest (m_call), so a write left blocked by a timeout does not answer a later write.
+	private volatile boolean m_bOK = false;
 	private int m_timeOut = 3000;
+	private int m_call = 0;
+
+	private synchronized int nextCall() {
+		return ++m_call;
+	}
 
 	public CustomDataOutputStream(DataOutputStream dataOutputStream) {
 		m_DataOutputStream = dataOutputStream;
@@ -55,6 +62,7 @@ public class CustomDataOutputStream {
 		}
 		// These are reset before the thread starts, so a flag or reason left by an earlier call is
 		// not taken for this one.
+		final int call = nextCall();
 		m_bOK = false;
 		failedReason = "";
 		int writeTimeOut = m_timeOut;
@@ -67,9 +75,13 @@ public class CustomDataOutputStream {
 			public void run() {
 				try {
 					m_DataOutputStream.write(b, off, len);
-					m_bOK = true;
+					synchronized (CustomDataOutputStream.this) {
+						if (call == m_call) m_bOK = true;
+					}
 				} catch (IOException e) {
-					failedReason = "Exception:" + e.getMessage();
+					synchronized (CustomDataOutputStream.this) {
+						if (call == m_call) failedReason = "Exception:" + e.getMessage();
+					}
 				}
 			}
 		}.start();
@@ -102,6 +114,7 @@ public class CustomDataOutputStream {
 			failedReason = "DataOutputStream is a null pointer:";
 			throw new CustomException(failedReason);
 		}
+		final int call = nextCall();
 		m_bOK = false;
 		failedReason = "";
 		int writeTimeOut = m_timeOut;
@@ -114,9 +127,13 @@ public class CustomDataOutputStream {
 			public void run() {
 				try {
 					m_DataOutputStream.write(b, off, len);
-					m_bOK = true;
+					synchronized (CustomDataOutputStream.this) {
+						if (call == m_call) m_bOK = true;
+					}
 				} catch (IOException e) {
-					failedReason = "Exception:" + e.getMessage();
+					synchronized (CustomDataOutputStream.this) {
+						if (call == m_call) failedReason = "Exception:" + e.getMessage();
+					}
 				}
 			}
 		}.start();
@@ -145,6 +162,7 @@ public class CustomDataOutputStream {
 			failedReason = "DataOutputStream is a null pointer:";
 			throw new CustomException(failedReason);
 		}
+		final int call = nextCall();
 		m_bOK = false;
 		failedReason = "";
 		int writeTimeOut = m_timeOut;
@@ -155,11 +173,15 @@ public class CustomDataOutputStream {
 			public void run() {
 				try {
 					m_DataOutputStream.write(b);
-					m_bOK = true;
+					synchronized (CustomDataOutputStream.this) {
+						if (call == m_call) m_bOK = true;
+					}
 				} catch (Exception e) {
 					// This variant catches any Exception, so a runtime error in the write also
 					// ends the wait early.
-					failedReason = "write buffer Exception:" + e.getMessage();
+					synchronized (CustomDataOutputStream.this) {
+						if (call == m_call) failedReason = "write buffer Exception:" + e.getMessage();
+					}
 				}
 			}
 		}.start();
@@ -188,6 +210,7 @@ public class CustomDataOutputStream {
 			failedReason = "DataOutputStream is a null pointer:";
 			throw new CustomException(failedReason);
 		}
+		final int call = nextCall();
 		m_bOK = false;
 		failedReason = "";
 		int writeTimeOut = m_timeOut;
@@ -199,9 +222,13 @@ public class CustomDataOutputStream {
 				try {
 					// writeInt sends 4 bytes, high byte first.
 					m_DataOutputStream.writeInt(b);
-					m_bOK = true;
+					synchronized (CustomDataOutputStream.this) {
+						if (call == m_call) m_bOK = true;
+					}
 				} catch (IOException e) {
-					failedReason = "IOException:" + e.getMessage();
+					synchronized (CustomDataOutputStream.this) {
+						if (call == m_call) failedReason = "IOException:" + e.getMessage();
+					}
 				}
 			}
 		}.start();
@@ -230,6 +257,7 @@ public class CustomDataOutputStream {
 			failedReason = "DataOutputStream is a null pointer:";
 			throw new CustomException(failedReason);
 		}
+		final int call = nextCall();
 		m_bOK = false;
 		failedReason = "";
 		int writeTimeOut = m_timeOut;
@@ -240,9 +268,13 @@ public class CustomDataOutputStream {
 			public void run() {
 				try {
 					m_DataOutputStream.writeByte(b);
-					m_bOK = true;
+					synchronized (CustomDataOutputStream.this) {
+						if (call == m_call) m_bOK = true;
+					}
 				} catch (IOException e) {
-					failedReason = "IOException:" + e.getMessage();
+					synchronized (CustomDataOutputStream.this) {
+						if (call == m_call) failedReason = "IOException:" + e.getMessage();
+					}
 				}
 			}
 		}.start();

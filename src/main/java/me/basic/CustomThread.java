@@ -68,7 +68,7 @@ abstract public class CustomThread extends Thread {
     }
     public void customSleep(int _msSleep){
         try {
-            super.sleep(1);
+            super.sleep(_msSleep);
         } catch (InterruptedException e) {}
     }
 

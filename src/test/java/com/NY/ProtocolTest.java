@@ -8,7 +8,13 @@ import static org.junit.Assert.assertTrue;
 import com.NY.BackGroundWork.CustomThreadForNy;
 import com.NY.entity.CommunicationObject;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
+
+import me.basic.CustomDataInputStream;
 
 import org.junit.Test;
 
@@ -69,5 +75,29 @@ public class ProtocolTest {
 		assertTrue(Protocol.isRelatedBytesEqual(reply, sent.requestBytes, new int[] {5, 7}));
 		assertFalse(Protocol.isRelatedBytesEqual(reply, sent.requestBytes, new int[] {5, 6}));
 		assertTrue(Protocol.isRelatedBytesEqual(reply, sent.requestBytes, new int[0]));
+	}
+
+	private static class FrameReader extends CustomThreadForNy {
+		public void runFuncBody() {
+		}
+
+		String read(InputStream in, boolean timed) throws Exception {
+			try {
+				if (timed)
+					receiveDataWithSpecialLen2(new CustomDataInputStream(new DataInputStream(in)), new byte[35], 2000);
+				else
+					receiveDataWithSpecialLen(in, new byte[35]);
+				return "read";
+			} catch (IOException e) {
+				return e.getMessage();
+			}
+		}
+	}
+
+	@Test
+	public void aReplyCutShortByTheOtherSideIsAnIOException() throws Exception {
+		String closed = "My Exception:connection closed before 35 bytes!!!";
+		assertEquals(closed, new FrameReader().read(new ByteArrayInputStream(new byte[10]), false));
+		assertEquals(closed, new FrameReader().read(new ByteArrayInputStream(new byte[10]), true));
 	}
 }

@@ -69,6 +69,45 @@ public class BasicTest {
 	}
 
 	@Test
+	public void theNextReadTakesOverAReadLeftByATimeOut() throws Exception {
+		final java.util.concurrent.CountDownLatch late = new java.util.concurrent.CountDownLatch(1);
+		final AtomicInteger reads = new AtomicInteger();
+		InputStream link = new InputStream() {
+			public int read() {
+				return -1;
+			}
+
+			public int read(byte[] b, int off, int len) throws IOException {
+				try {
+					if (reads.incrementAndGet() == 1) {
+						late.await();
+						java.util.Arrays.fill(b, off, off + len, (byte) 1);
+						return len;
+					}
+					Thread.sleep(300);
+				} catch (InterruptedException e) {
+					throw new IOException(e);
+				}
+				b[off] = 2;
+				return 1;
+			}
+		};
+		CustomDataInputStream in = new CustomDataInputStream(new DataInputStream(link));
+		assertTrue(failure(wrap(() -> in.read(new byte[35], 0, 35, 50))).contains("timeOut"));
+		new Thread(() -> {
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+			}
+			late.countDown();
+		}).start();
+		byte[] b = new byte[35];
+		assertEquals(35, in.read(b, 0, 35, 2000));
+		assertEquals(1, b[34]);
+		assertEquals(1, reads.get());
+	}
+
+	@Test
 	public void outputStreamWritesTimesOutAndFails() throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		CustomDataOutputStream out = new CustomDataOutputStream(new DataOutputStream(bytes));
@@ -124,5 +163,9 @@ public class BasicTest {
 		single.join(2000);
 		assertEquals(1, once.get());
 		assertFalse(single.isRuning());
+
+		long t0 = System.nanoTime();
+		single.customSleep(200);
+		assertTrue(System.nanoTime() - t0 >= 200000000L);
 	}
 }

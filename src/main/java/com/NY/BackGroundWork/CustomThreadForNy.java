@@ -106,9 +106,11 @@ public abstract class CustomThreadForNy extends CustomThread {
 		int pos=0;
 		int timesRead=1;
 		// Each read blocks up to the socket timeout. The buffer has to fill within eight reads,
-		// otherwise an IOException is thrown.
+		// otherwise an IOException is thrown; so does an end of stream before it is full.
 		while(lenRead!=totalLen){
 			int numberReadInfact =is.read(bytes, pos, totalLen - lenRead);
+			if(numberReadInfact<0)//对方已关闭连接
+				throw new IOException("My Exception:connection closed before "+totalLen+" bytes!!!");
 			lenRead=lenRead+numberReadInfact;
 			pos=pos+numberReadInfact;
 			timesRead++;
@@ -127,6 +129,8 @@ public abstract class CustomThreadForNy extends CustomThread {
 		while(lenRead!=totalLen){
 			// Same eight-read limit as above. timeOut is passed to every read.
 			int numberReadInfact =is.read(bytes, pos, totalLen - lenRead,timeOut);
+			if(numberReadInfact<0)//对方已关闭连接
+				throw new IOException("My Exception:connection closed before "+totalLen+" bytes!!!");
 			lenRead=lenRead+numberReadInfact;
 			pos=pos+numberReadInfact;
 			timesRead++;

@@ -233,6 +233,9 @@ public class DeviceListAdapter extends BaseAdapter {
                 // The bond state is stored before the switch, so the arg1 = 1 message sent for
                 // BOND_BONDED reads BOND_BONDED in the handler.
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);    
+                // only the device being connected is followed
+                if(currentDeviceBean==null||!device.getAddress().equals(currentDeviceBean.getAddress()))
+                    return;
                 //bondState有四种 分别代表10,11和12，10未配对，11正在配对中，12已配对 ； error是直接广播一个配对错误过来  
                 setStateBlueToothMatach(device.getBondState());
                 switch (device.getBondState()) {  
@@ -263,9 +266,15 @@ public class DeviceListAdapter extends BaseAdapter {
 		
 	/**
 	 * Called before each bonding attempt so the bond-state broadcasts reach
-	 * bluetoothBroadcastReceiver.
+	 * bluetoothBroadcastReceiver, once each.
 	 */
 	private void registMyBlueToothReceiver(){
+		// a registration left by an earlier attempt is dropped first, so the receiver is
+		// registered once
+		try{
+			context.unregisterReceiver(bluetoothBroadcastReceiver);
+		}catch(Exception e){
+		}
 		try{
 			//注册广播
 			IntentFilter intent = new IntentFilter();
@@ -282,12 +291,6 @@ public class DeviceListAdapter extends BaseAdapter {
 		}catch(Exception e){
 			mystatic.showMessageBox(context, appConst.contextOfThisApp.getString(R.string.register_bt_failed)+e.getMessage());
 		}
-		IntentFilter intent = new IntentFilter();
-		intent.addAction(BluetoothDevice.ACTION_FOUND);  //发现设备
-		intent.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED); //设备状态改变
-		intent.addAction(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED); //蓝牙设备状态改变
-		intent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED); //蓝牙状态改变
-		((StartActivity)context).registerReceiver(bluetoothBroadcastReceiver, intent);
 	}//end function
 	/**
 	 * Only BOND_BONDED gives true. BOND_NONE, BOND_BONDING and any exception while reading the
@@ -345,6 +348,8 @@ public class DeviceListAdapter extends BaseAdapter {
 		BtSearachDeviceSysIdThreadPara para=new BtSearachDeviceSysIdThreadPara(b,blueToothDeviceSysIdSearchThreadOverListener,StartActivity.bluetoothAdapter,StartActivity.bluetoothSocket);
 		BtSearachDeviceSysIdThread t=new BtSearachDeviceSysIdThread(para);
 		
+		// a dialog of an earlier search is closed, so none is left on the screen
+		if(mProgress!=null)mProgress.dismiss();
 		mProgress = new ProgressDialog(context);
 		// ID 1 is shown until the first onSearchingSysId callback.
 		mProgress.setMessage(appConst.contextOfThisApp.getString(R.string.isSearching_Sys_ID)+" "+1+" ");

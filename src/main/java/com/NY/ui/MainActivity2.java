@@ -153,9 +153,10 @@ public class MainActivity2 extends MyActivity implements View.OnClickListener{
 		// parsed frame writes straight into the bound views.
 		init();
 
-		// monitorThread is static, so it outlives a recreated activity. A running thread is kept
-		// and only its listener is swapped to this instance, so later callbacks reach the new
-		// handler. startMonitor creates only these two thread types, so the else cast holds.
+		// monitorThread is static; onDestroy stops and clears it, so a recreated activity starts a
+		// new one. A thread still set is kept and only its listener is swapped to this instance, so
+		// later callbacks reach the new handler. startMonitor creates only these two thread types,
+		// so the else cast holds.
 		if (monitorThread == null) {
 			startMonitor();
 		} else {
@@ -599,6 +600,8 @@ public class MainActivity2 extends MyActivity implements View.OnClickListener{
 	@Override
 	protected void onDestroy() {
 		stopMonitor();
+		// the stopped thread is not kept, so a recreated screen starts its own
+		monitorThread = null;
 		super.onDestroy();
 	}
 }

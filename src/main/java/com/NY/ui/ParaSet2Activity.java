@@ -266,6 +266,7 @@ public class ParaSet2Activity extends MyActivity implements
 			public ParaSetItemBean fillTotalSet2ComData(byte[] dataToRequest,int iNumber1Or2) {
 				if(iNumber1Or2==1){
 					dataToRequest[9] = (byte) (Integer.parseInt(getSpinner1().getSelectedItem().toString())&0xff);				
+					return this;
 				}				
 				return null;
 			}
@@ -302,6 +303,7 @@ public class ParaSet2Activity extends MyActivity implements
 			public ParaSetItemBean fillTotalSet2ComData(byte[] dataToRequest,int iNumber1Or2) {
 				if(iNumber1Or2==1){
 					dataToRequest[18] = (byte) (getSpinner1().getSelectedItemPosition()&0xff);			
+					return this;
 				}				
 				return null;
 			}

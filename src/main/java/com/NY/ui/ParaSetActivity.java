@@ -45,8 +45,8 @@ public class ParaSetActivity extends MyActivity implements View.OnClickListener{
 		 							   new EditTextAndSpinnerShowBean("1风机刹车电流","","A",false),
 		                               new EditTextAndSpinnerShowBean("1风机过流恢复时间","","分钟",true),
 		                               new EditTextAndSpinnerShowBean("2风机最高转速","","PRM",false),
-		                               new EditTextAndSpinnerShowBean("2风机极对数设置","","A",true),
-		                               new EditTextAndSpinnerShowBean("2负载2过流保护电流","","分钟",true),
+		                               new EditTextAndSpinnerShowBean("2风机极对数设置","","",true),
+		                               new EditTextAndSpinnerShowBean("2负载2过流保护电流","","A",true),
 		                               new EditTextAndSpinnerShowBean("2灯2模式选择","","V",true,true),
 		                               new EditTextAndSpinnerShowBean("2灯2","","V",true,true)
 		                               };

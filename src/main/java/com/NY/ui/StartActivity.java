@@ -302,10 +302,10 @@ public class StartActivity extends MyActivity implements View.OnClickListener {
 			Method m = device.getClass().getMethod("removeBond",
 					(Class[]) null);
 			m.invoke(device, (Object[]) null);
-			Toast.makeText(context, "unpairDevice ok", 1000);
+			Toast.makeText(context, "unpairDevice ok", 1000).show();
 		} catch (Exception e) {
 			Toast.makeText(context, "unpairDevice failed:"
-					+ e.getMessage(), 1000);
+					+ e.getMessage(), 1000).show();
 		}
 	}
 
@@ -317,10 +317,10 @@ public class StartActivity extends MyActivity implements View.OnClickListener {
 			Method m = device.getClass().getMethod("removeBond",
 					(Class[]) null);
 			m.invoke(device, (Object[]) null);
-			Toast.makeText(context, "unpairDevice ok", 1000);
+			Toast.makeText(context, "unpairDevice ok", 1000).show();
 		} catch (Exception e) {
 			Toast.makeText(context, "unpairDevice failed:"
-					+ e.getMessage(), 1000);
+					+ e.getMessage(), 1000).show();
 		}
 	}
 
@@ -334,6 +334,11 @@ public class StartActivity extends MyActivity implements View.OnClickListener {
 
 	// 搜索蓝牙设备
 	private void searchBluethDevice() {
+		// a phone without bluetooth has no adapter: say so, as onCreate did
+		if (bluetoothAdapter == null) {
+			Toast.makeText(this, "获取BluetoothAdapter失败！", 1000).show();
+			return;
+		}
 		// 首先获取系统已经配对的所有设配列表
 		Set<BluetoothDevice> bondedDevices = bluetoothAdapter
 				.getBondedDevices();

@@ -89,6 +89,34 @@ public class BluetoothTest extends AppTest {
 		waitFor(() -> "Systen ID modified succeeded!".equals(dialogMessage()));
 		assertEquals(7, controller.sysId);
 		assertTrue(savedHistory().startsWith("00-11-22-33-44-55:7:"));
+
+		controller.stop();
+		maxBattery.findViewById(R.id.btn_make_sure).performClick();
+		waitFor(() -> ParaSet2ActivityTest.labelColor(maxBattery) == 0xffff0000);
+	}
+
+	@Test
+	public void eachBondBroadcastStartsOneSearchAndNoDialogStays() throws Exception {
+		controller = Host.controller(1);
+		BluetoothDevice d = device(CONTROLLER, "NY-1", appConst.controllBoardBtDeviceType, BluetoothDevice.BOND_NONE);
+		saveHistory("00-11-22-33-44-55:-1:NY-1:true");
+		StartActivity start = startScreen();
+		row(start, 0).findViewById(R.id.btn_connect).performClick();
+		shadowOf(d).setBondState(BluetoothDevice.BOND_BONDED);
+		Intent bonded = new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, d);
+		start.sendBroadcast(bonded);
+		start.sendBroadcast(bonded);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(2, ShadowDialog.getShownDialogs().stream().filter(x -> x instanceof ProgressDialog).count());
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+	}
+
+	@Test
+	public void aPhoneWithoutBluetoothSaysSoOnSearch() {
+		org.robolectric.shadows.ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		StartActivity start = startScreen();
+		start.findViewById(R.id.btn_search_bluetooth_device).performClick();
+		assertEquals("获取BluetoothAdapter失败！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -58,6 +58,18 @@ public class MainActivity2Test extends AppTest {
 	}
 
 	@Test
+	public void aRecreatedMonitorGoesOnPolling() throws Exception {
+		row(start, 0).findViewById(R.id.btn_connect).performClick();
+		final org.robolectric.android.controller.ActivityController<MainActivity2> screen = org.robolectric.Robolectric
+				.buildActivity(MainActivity2.class, shadowOf(start).getNextStartedActivity()).setup();
+		waitFor(() -> screen(screen.get()).contains("24.6"));
+		screen.recreate();
+		controller.batteryVoltage = 25.9;
+		waitFor(() -> screen(screen.get()).contains("25.9"));
+		screen.get().onBackPressed();
+	}
+
+	@Test
 	public void tenFailuresInARowStopTheMonitor() throws Exception {
 		final MainActivity2 monitor = monitor(start);
 		waitFor(() -> screen(monitor).contains("24.6"));

@@ -78,5 +78,9 @@ public class OlderScreensTest extends AppTest {
 				android.net.NetworkInfo.DetailedState.DISCONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, false, false));
 		Robolectric.buildActivity(NewWorkAvailable.class).setup();
 		assertEquals("没有可以使用的网络", dialogMessage());
+
+		shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, null);
+		Robolectric.buildActivity(NewWorkAvailable.class).setup();
+		assertEquals("UNKNOWN", shadowOf((android.app.AlertDialog) ShadowAlertDialog.getShownDialogs().get(6)).getMessage().toString());
 	}
 }

@@ -139,14 +139,6 @@ public class BtRealTimeDataGetThread extends CustomThreadForNy {
         if (!isWantMeRun()) {
             if (para.getThreadProcessListener() != null) {
                 para.getThreadProcessListener().onMessage(this, "monitoring stopped");
-                if (para.bluetoothSocket != null) {
-                    try {
-                        para.bluetoothSocket.close();
-                        para.bluetoothSocket = null;
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
             }
         } else {//容错处理，连续异常就不再请求数据
             // Ten consecutive failures, whether invalid replies or exceptions, end monitoring; one
@@ -162,6 +154,15 @@ public class BtRealTimeDataGetThread extends CustomThreadForNy {
             }
         }
 
+        // A stopped monitor, stopped by request or after ten failures, closes its socket.
+        if (!isWantMeRun() && para.bluetoothSocket != null) {
+            try {
+                para.bluetoothSocket.close();
+                para.bluetoothSocket = null;
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 }

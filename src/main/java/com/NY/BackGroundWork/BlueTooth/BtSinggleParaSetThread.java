@@ -57,10 +57,11 @@ public class BtSinggleParaSetThread extends CustomThreadForNy {
                 } catch (Exception ex) {
                 }
             }
-            // The loop ends only when connect() returns without an exception; there is no attempt
-            // count or time limit.
+            // connect() is tried up to three times; the third failure goes to the catch below, so
+            // the listener hears of it.
             boolean bConnected=false;
-            //直到成功连接前，如果连接失败就会一直重试
+            int tries=0;
+            //连接失败就重试，失败的socket先关闭，第三次失败则放弃
             while (!bConnected) {
                 try {
                     //通过反射调用createRfcommSocket创建socket
@@ -70,6 +71,8 @@ public class BtSinggleParaSetThread extends CustomThreadForNy {
                     para.bluetoothSocket.connect();
                     bConnected=true;
                 } catch (Exception ex) {
+                    if (para.bluetoothSocket!=null) para.bluetoothSocket.close();
+                    if (++tries>=3) throw ex;
                 }
             }
 

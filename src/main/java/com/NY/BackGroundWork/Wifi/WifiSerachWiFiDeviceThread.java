@@ -62,8 +62,9 @@ public class WifiSerachWiFiDeviceThread extends CustomThreadForNy{
 			
 			sendMsgStr(appConst.contextOfThisApp.getString(R.string.is_searching)
 					+serverIp+":"+remotePort );
+			Socket  socket = null;
 			try {
-				Socket  socket = new Socket();    //以流的方式打开一个socket
+				socket = new Socket();    //以流的方式打开一个socket
 				initSocket(socket,timeOut);
 				SocketAddress socAddress = new InetSocketAddress(serverIp, remotePort);
 				socket.connect(socAddress, timeOut);
@@ -81,7 +82,11 @@ public class WifiSerachWiFiDeviceThread extends CustomThreadForNy{
 				receiveDataWithSpecialLen(socket.getInputStream(),bytesToReceive);				
 				socket.close();
 			}catch(Exception e){
-				// hosts that can't be reached are skipped
+				// hosts that can't be reached are skipped, their socket closed
+				try {
+					if(socket!=null)socket.close();
+				} catch (IOException e1) {
+				}
 			}
 			// Stop is checked after every address. Stopping here reports elapsed seconds and skips
 			// the second pass without saving history.
@@ -162,12 +167,12 @@ public class WifiSerachWiFiDeviceThread extends CustomThreadForNy{
 				}//try
 				sendMsg(msg);
 				if(!isWantMeRun()){
+					// History is also saved on stop, so devices found before a cancel are
+					// kept.
+					if(cntDeviceSearchedNoDuplicate>0)
+						appConst.softPara.saveHisDeviceList();
 					if(para.getThreadProcessListener()!=null){
 						long t1 =System.currentTimeMillis(); 
-						// History is also saved on stop, so devices found before a cancel are
-						// kept.
-						if(cntDeviceSearchedNoDuplicate>0)
-							appConst.softPara.saveHisDeviceList();
 						para.getThreadProcessListener().
 						onThreadOver(this,
 			    				appConst.contextOfThisApp.getString(R.string.SearchingStopped)
@@ -183,10 +188,10 @@ public class WifiSerachWiFiDeviceThread extends CustomThreadForNy{
 		
 	stopMe();		
 		
-	// Saving sits inside the listener check, so without a listener new devices are not saved.
+	// New devices are saved with or without a listener.
+	if(cntDeviceSearchedNoDuplicate>0)
+		appConst.softPara.saveHisDeviceList();
 	if(para.getThreadProcessListener()!=null){
-		if(cntDeviceSearchedNoDuplicate>0)
-			appConst.softPara.saveHisDeviceList();
 		long t1 =System.currentTimeMillis(); 
 		para.getThreadProcessListener().
 		onThreadOver(this,
@@ -209,9 +214,13 @@ public class WifiSerachWiFiDeviceThread extends CustomThreadForNy{
 				cnt ++;
 
 				WifiMessageObject msg=new WifiMessageObject(serverIp,sys_number,cnt);
+				DatagramSocket socket = null;
 				try {
 					InetAddress serverAddr = InetAddress.getByName(serverIp);
-					DatagramSocket socket = new DatagramSocket();
+					socket = new DatagramSocket();
+					// a probe that gets no answer ends in the catch, after ten times the base
+					// timeout as in the TCP probes
+					socket.setSoTimeout(para.getTimeOutOfSocket()*10);
 
 					byte[] bytesToSend=new byte[35];
 					bytesToSend[0]=(byte)0xAB;
@@ -227,6 +236,8 @@ public class WifiSerachWiFiDeviceThread extends CustomThreadForNy{
 					msg.setResult("ok：");
 				}catch (Exception e) {
 					msg.setResult("异常："+e.getMessage());	
+				} finally {
+					if(socket!=null)socket.close();
 				}
 				sendMsg(msg);
 				try {
