@@ -229,7 +229,7 @@ public class SoftPara {
 		 if(this.iCustomCode!=-1)
 			 return iCustomCode;
 		 else{
-			 long code = 11259375;
+			 long code = 0xABCDEF;
 			 try{
 				 code= Long.parseLong(this.getCustomCode(), 16);
 			 }catch(Exception e){

@@ -1,5 +1,6 @@
 package com.NY;
 
+import android.bluetooth.BluetoothClass;
 import android.content.Context;
 
 import com.NY.entity.DeviceInforBean;
@@ -26,7 +27,7 @@ public class appConst {
 	
 	public static Context contextOfThisApp=null;
 	
-	public static int controllBoardBtDeviceType=7936;
+	public static int controllBoardBtDeviceType=BluetoothClass.Device.Major.UNCATEGORIZED;
 	 
 	
 }

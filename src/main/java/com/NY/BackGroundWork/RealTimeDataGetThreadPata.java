@@ -13,7 +13,7 @@ import me.basic.IThreadProcessListener;
  * and socket). IpDestOrBluetoothAddress holds the IP passed to the constructors.
  */
 public class RealTimeDataGetThreadPata {
-	private int customCode=11259375;
+	private int customCode=0xABCDEF;
 	public DeviceInforBean deviceInforBean=null;
 	public BluetoothAdapter bluetoothAdapter=null;
 	public BluetoothSocket bluetoothSocket=null;
@@ -22,7 +22,7 @@ public class RealTimeDataGetThreadPata {
 	/**
 	 * Used by the constructor that takes no command and by the Bluetooth constructor.
 	 */
-	private int command=172;
+	private int command=0xAC;
 	
 	/**
 	 * Copied from appConst when the object is created, so later changes to appConst don't reach

@@ -13,8 +13,8 @@ public class DbHelper extends SQLiteOpenHelper {
 
     public DbHelper(Context context, String name, int version) {
         // The name and version arguments are not used. The file is always DB_NAME at schema
-        // version 1, so onUpgrade runs only if that literal is raised.
-        super(context, DB_NAME, null, 1);
+        // version DB_VERSION, so onUpgrade runs only if that constant is raised.
+        super(context, DB_NAME, null, DB_VERSION);
     }
 
     @Override

@@ -215,10 +215,10 @@ public class DeviceListAdapter extends BaseAdapter {
 		}
 		StartActivity startActivity = (StartActivity) context;
 		Intent i = new Intent(startActivity, MainActivity2.class);
-		// The chosen bean is published in appConst before the launch with request code 1.
+		// The chosen bean is published in appConst before the launch.
 		appConst.currentDeviceInforBean = b;
 		try {
-			startActivity.startActivityForResult(i, 1);
+			startActivity.startActivityForResult(i, StartActivity.REQUEST_CODE);
 		} catch (Exception e) {
 		}
 	}

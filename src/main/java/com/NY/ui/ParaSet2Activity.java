@@ -69,7 +69,7 @@ public class ParaSet2Activity extends MyActivity implements
 	 */
 	private static ParaSetItemBean[] beans=new ParaSetItemBean[]{
 		 //type =0 表示：EditBox 1
-		new ParaSetItemBean("1Max.Battery V","V",0){
+		new ParaSetItemBean("1Max.Battery V","V",ParaSetItemBean.TYPE_EDITBOX){
 
 			@Override
 			public void initDefaultValue() {
@@ -120,7 +120,7 @@ public class ParaSet2Activity extends MyActivity implements
 		},
 
 		//type =0 表示：EditBox 2
-		new ParaSetItemBean("1Min.Battery V","V",0){
+		new ParaSetItemBean("1Min.Battery V","V",ParaSetItemBean.TYPE_EDITBOX){
 			@Override
 			protected void fillMy_UiData2ReqBytes_and_respBytesWant(CommunicationObject comObj) {
 				int valueToSetM10 = getEditBoxValueM10();
@@ -161,7 +161,7 @@ public class ParaSet2Activity extends MyActivity implements
 
 		 
 		//type =1 Spinner 1
-		new ParaSetItemBean("1Max.Solar current","A",1){			
+		new ParaSetItemBean("1Max.Solar current","A",ParaSetItemBean.TYPE_SPINNER_SHORT){			
 			@Override
 			protected void fillMy_UiData2ReqBytes_and_respBytesWant(CommunicationObject comObj) {
 				// The spinner is filled with 0..100 because the unit is "A", so the position
@@ -200,7 +200,7 @@ public class ParaSet2Activity extends MyActivity implements
 		},
 		
 		//type =1 Spinner 2
-		new ParaSetItemBean("1Max.Load1 current","A",1){			
+		new ParaSetItemBean("1Max.Load1 current","A",ParaSetItemBean.TYPE_SPINNER_SHORT){			
 			@Override
 			protected void fillMy_UiData2ReqBytes_and_respBytesWant(CommunicationObject comObj) {
 				int valueToSet = getSpinner1().getSelectedItemPosition();
@@ -236,7 +236,7 @@ public class ParaSet2Activity extends MyActivity implements
 		},
 		
 		//type =1 Spinner 3
-		new ParaSetItemBean("1OverVoltage recovery time","min",1){			
+		new ParaSetItemBean("1OverVoltage recovery time","min",ParaSetItemBean.TYPE_SPINNER_SHORT){			
 			
 			@Override
 			protected void fillMy_UiData2ReqBytes_and_respBytesWant(CommunicationObject comObj) {
@@ -278,7 +278,7 @@ public class ParaSet2Activity extends MyActivity implements
 		},
 		
 		//type =1 Spinner 4
-		new ParaSetItemBean("1Solar Voltage of Light on","V",1){			
+		new ParaSetItemBean("1Solar Voltage of Light on","V",ParaSetItemBean.TYPE_SPINNER_SHORT){			
 			@Override
 			protected void fillMy_UiData2ReqBytes_and_respBytesWant(CommunicationObject comObj) {
 				int valueToSet = getSpinner1().getSelectedItemPosition();
@@ -316,7 +316,7 @@ public class ParaSet2Activity extends MyActivity implements
 		
 		
 		//type =1 Spinner 5
-		new ParaSetItemBean("1Solar Voltage of Light off","V",1){			
+		new ParaSetItemBean("1Solar Voltage of Light off","V",ParaSetItemBean.TYPE_SPINNER_SHORT){			
 			@Override
 			protected void fillMy_UiData2ReqBytes_and_respBytesWant(CommunicationObject comObj) {
 				int valueToSet = getSpinner1().getSelectedItemPosition();
@@ -354,7 +354,7 @@ public class ParaSet2Activity extends MyActivity implements
 		
 		
 		//type =2 Spinner 7
-		new ParaSetItemBean("1Load 1 mode","",2){			
+		new ParaSetItemBean("1Load 1 mode","",ParaSetItemBean.TYPE_SPINNER_LONG){			
 			@Override
 			protected void fillMy_UiData2ReqBytes_and_respBytesWant(CommunicationObject comObj) {
 				// map spinner position to the device's mode code
@@ -425,7 +425,7 @@ public class ParaSet2Activity extends MyActivity implements
 		},
 		
 		//type =2 Spinner 7
-		new ParaSetItemBean("1Light 1 control","",2){			
+		new ParaSetItemBean("1Light 1 control","",ParaSetItemBean.TYPE_SPINNER_LONG){			
 			@Override
 			protected void fillMy_UiData2ReqBytes_and_respBytesWant(CommunicationObject comObj) {
 				int valueToSet = getSpinner1().getSelectedItemPosition();
@@ -587,7 +587,7 @@ public class ParaSet2Activity extends MyActivity implements
 		},
 		
 		//type =0 EditBox
-		new ParaSetItemBean("1Max Wind current","A",0){
+		new ParaSetItemBean("1Max Wind current","A",ParaSetItemBean.TYPE_EDITBOX){
 			@Override
 			protected void fillMy_UiData2ReqBytes_and_respBytesWant(CommunicationObject comObj) {
 				int valueToSetM10 = getEditBoxValueM10();
@@ -629,7 +629,7 @@ public class ParaSet2Activity extends MyActivity implements
 		},
 		
 		//type =1 Spinner
-		new ParaSetItemBean("1Wind generator overcurrent Recovery time","min",1){
+		new ParaSetItemBean("1Wind generator overcurrent Recovery time","min",ParaSetItemBean.TYPE_SPINNER_SHORT){
 			 
 
 			@Override
@@ -669,7 +669,7 @@ public class ParaSet2Activity extends MyActivity implements
 			}	 
 		},
 		//type =0 表示：EditBox 3
-		new ParaSetItemBean("2Max Rec of Wind generator","PRM",0){
+		new ParaSetItemBean("2Max Rec of Wind generator","PRM",ParaSetItemBean.TYPE_EDITBOX){
 			 
 			@Override
 			public void initDefaultValue() {
@@ -714,7 +714,7 @@ public class ParaSet2Activity extends MyActivity implements
 			}	
 		},
 		//type =1 Spinner 
-		new ParaSetItemBean("2pole pairs of Wind generator","",1) {
+		new ParaSetItemBean("2pole pairs of Wind generator","",ParaSetItemBean.TYPE_SPINNER_SHORT) {
 
 			@Override
 			public void initDefaultValue() {
@@ -757,7 +757,7 @@ public class ParaSet2Activity extends MyActivity implements
 			}	  
 		},
 		//type =1 Spinner 
-		new ParaSetItemBean("2Max Load 2 current","A",1) {
+		new ParaSetItemBean("2Max Load 2 current","A",ParaSetItemBean.TYPE_SPINNER_SHORT) {
 			@Override
 			public void initDefaultValue() {
 				setSpinner1SelPostion(15);
@@ -795,7 +795,7 @@ public class ParaSet2Activity extends MyActivity implements
 			}	  
 		},
 		//type =2 Spinner 
-		new ParaSetItemBean("2Load 2 mode","",2) {
+		new ParaSetItemBean("2Load 2 mode","",ParaSetItemBean.TYPE_SPINNER_LONG) {
 			@Override
 			public void initDefaultValue() {
 				setSpinner1SelValue("全天亮");
@@ -854,7 +854,7 @@ public class ParaSet2Activity extends MyActivity implements
 			}	  
 		},
 		//type =2 Spinner 
-		new ParaSetItemBean("2Load 2 control","",2) {
+		new ParaSetItemBean("2Load 2 control","",ParaSetItemBean.TYPE_SPINNER_LONG) {
 
 			@Override
 			public void initDefaultValue() {
@@ -1208,7 +1208,7 @@ public class ParaSet2Activity extends MyActivity implements
      			b.tv_label = tv_label;
      			// Type 4 rows use two EditText fields, which stand in for check boxes and are
      			// tinted green by initLigthChecks.
-     			if(type ==4 ){//4 两个CheckBox
+     			if(type==ParaSetItemBean.TYPE_2CHECKS){//4 两个CheckBox
      				TextView tv_labe2 = (TextView)view.findViewById(R.id.tv_label2);
      				tv_labe2.setText(b.getLabelText2()+"：");
      				EditText check1 = ((EditText)view.findViewById(R.id.check_1));
@@ -1223,24 +1223,24 @@ public class ParaSet2Activity extends MyActivity implements
      					checkLight2Bat = check1; checkLight2CityPower = check2;
      				}
      			}
-     			if(type==0||type==1){//0 EditBox;1 Spinner，都带单位
+     			if(type==ParaSetItemBean.TYPE_EDITBOX||type==ParaSetItemBean.TYPE_SPINNER_SHORT){//0 EditBox;1 Spinner，都带单位
      				TextView tv_unit= (TextView)view.findViewById(R.id.tv_unit);
      				if(tv_unit!=null)tv_unit.setText(b.getUnitText());
-     				if(type==0){//0 EditBox
+     				if(type==ParaSetItemBean.TYPE_EDITBOX){//0 EditBox
          				EditText et_value = (EditText)view.findViewById(R.id.et_value);
          				b.setEditBox(et_value);         				
      				}
      			}
      			// Types 1 and 2 both have one spinner. init1SpinnerOptions chooses its options
      			// from the unit and label.
-     			if(type==1||type==2){//1 Spinner,2 SpinnerX1
+     			if(type==ParaSetItemBean.TYPE_SPINNER_SHORT||type==ParaSetItemBean.TYPE_SPINNER_LONG){//1 Spinner,2 SpinnerX1
      				Spinner spinner_1 =(Spinner)view.findViewById(R.id.spinner_1); 
          			b.setSpinner1(spinner_1);        		
          			init1SpinnerOptions(b,(	view.getContext()));
          			
          			
      			}
-     			if(type==3){//3 SpinnerX2
+     			if(type==ParaSetItemBean.TYPE_2SPINNERS){//3 SpinnerX2
      				Spinner spinner_1 = (Spinner)view.findViewById(R.id.spinner_1);
      				Spinner spinner_2 = (Spinner)view.findViewById(R.id.spinner_2);
      				b.setSpinner1(spinner_1);

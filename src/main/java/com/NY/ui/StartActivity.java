@@ -450,8 +450,8 @@ public class StartActivity extends MyActivity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		this.initHisDeviceToList();
 		// The list is reloaded on every return, whatever the result. This screen closes only when
-		// the child returns result code 1 with bClose_parent true.
-		if (requestCode == REQUEST_CODE && resultCode == REQUEST_CODE) {
+		// the child returns its RESULT_CODE with bClose_parent true.
+		if (requestCode == REQUEST_CODE && resultCode == MainActivity2.RESULT_CODE) {
 
 			Bundle bundle = data.getExtras();
 			if (bundle != null) {

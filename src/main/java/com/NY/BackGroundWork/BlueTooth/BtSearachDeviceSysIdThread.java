@@ -64,9 +64,9 @@ public class BtSearachDeviceSysIdThread extends CustomThreadForNy {
             CustomDataInputStream customDataInputStream = new CustomDataInputStream(new DataInputStream(inputStream));
 
 
-            // Request frame uses command 172; byte 3 is overwritten with each candidate id inside
+            // Request frame uses command 0xAC; byte 3 is overwritten with each candidate id inside
             // the loop.
-            byte[] bytesToSend = Protocol.newProtocolDataBuffer(appConst.softPara.getCustomCodeInt(), 1, 172);
+            byte[] bytesToSend = Protocol.newProtocolDataBuffer(appConst.softPara.getCustomCodeInt(), 1, 0xAC);
             fillVerifyBytes(bytesToSend);
 
             //有一个循环，如果搜索到就退出

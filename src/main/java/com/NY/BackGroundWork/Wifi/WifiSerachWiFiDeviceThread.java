@@ -74,7 +74,7 @@ public class WifiSerachWiFiDeviceThread extends CustomThreadForNy{
 				byte[] bytesToSend= newProtocolDataBuffer(					
 						para.getCustomCode(),
 						1,
-						172);
+						0xAC);
 				bytesToSend[5]=0;
 				fillVerifyBytes(bytesToSend);
 				socket.getOutputStream().write(bytesToSend);
