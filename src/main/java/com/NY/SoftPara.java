@@ -30,7 +30,7 @@ public class SoftPara {
 	 * HisDeviceListStr has to be loaded before HisDeviceListStr2List parses it.
 	 */
 	public SoftPara(Context context){
-		sp=context.getSharedPreferences("NY_soft_para", context.MODE_PRIVATE);
+		sp=context.getSharedPreferences("NY_soft_para", Context.MODE_PRIVATE);
 		iRemote_port=getRemotePortInt();
 		
 		iCustomCode=getCustomCodeInt();

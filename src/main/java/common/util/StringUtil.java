@@ -154,13 +154,13 @@ public class StringUtil {
 			size = String.valueOf(sLen) + "B";
 		} else if (sLen < 1024 * 1024) {
 			dlen = (sLen * 1.0) / 1024;
-			size = String.valueOf(ddf1.format(dlen)) + "KB";
+			size = ddf1.format(dlen) + "KB";
 		} else if (sLen < 1024 * 1024 * 1024) {
 			dlen = (sLen * 1.0) / 1024 / 1024;
-			size = String.valueOf(ddf1.format(dlen)) + "MB";
+			size = ddf1.format(dlen) + "MB";
 		} else if (sLen < 1024L * 1024 * 1024 * 1024) {
 			dlen = (sLen * 1.0) / 1024 / 1024 / 1024;
-			size = String.valueOf(ddf1.format(dlen)) + "GB";
+			size = ddf1.format(dlen) + "GB";
 		}
 		return size;
 	}

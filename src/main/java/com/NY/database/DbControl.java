@@ -24,8 +24,6 @@ public class DbControl {
 
             } catch (Exception ex) {
             }
-            if (db == null) {
-            }
 
         }
     }

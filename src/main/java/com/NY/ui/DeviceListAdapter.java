@@ -282,7 +282,7 @@ public class DeviceListAdapter extends BaseAdapter {
 			intent.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED); //设备状态改变
 			intent.addAction(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED); //蓝牙设备状态改变
 			intent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED); //蓝牙状态改变
-			Intent rIntent=((StartActivity)context).registerReceiver(bluetoothBroadcastReceiver, intent);
+			Intent rIntent=context.registerReceiver(bluetoothBroadcastReceiver, intent);
 			if(rIntent==null){
 				Toast.makeText(context, appConst.contextOfThisApp.getString(R.string.register_bt_failed), 1000).show();
 			}else{

@@ -494,9 +494,9 @@ public class MainActivity2 extends MyActivity implements View.OnClickListener{
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {//选项菜单
-		menu.add(Menu.NONE, Menu.NONE, Menu.NONE, appConst.contextOfThisApp.getString( com.NY.R.string.Para_set));
-		menu.add(Menu.NONE, Menu.FIRST , Menu.NONE, appConst.contextOfThisApp.getString( com.NY.R.string.help));
-		menu.add(Menu.NONE, Menu.FIRST + 1, Menu.NONE, appConst.contextOfThisApp.getString( com.NY.R.string.exit));
+		menu.add(Menu.NONE, Menu.NONE, Menu.NONE, appConst.contextOfThisApp.getString( R.string.Para_set));
+		menu.add(Menu.NONE, Menu.FIRST , Menu.NONE, appConst.contextOfThisApp.getString( R.string.help));
+		menu.add(Menu.NONE, Menu.FIRST + 1, Menu.NONE, appConst.contextOfThisApp.getString( R.string.exit));
 		return super.onCreateOptionsMenu(menu); 
 	}
 	

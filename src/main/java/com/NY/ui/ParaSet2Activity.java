@@ -516,7 +516,7 @@ public class ParaSet2Activity extends MyActivity implements
 				if(iNumber1Or2 == 1) {
 				// Offsets 20/21 hold the on time (hour, minute) and 22/23 hold the off time in the
 				// block 1 frame.
-				int L_on_T_H = dataReceived[20];; int L_on_T_M = dataReceived[21];
+				int L_on_T_H = dataReceived[20]; int L_on_T_M = dataReceived[21];
 				setSpinner1SelPostion(L_on_T_H);
 				setSpinner2SelPostion(L_on_T_M);
 				}
@@ -1192,7 +1192,7 @@ public class ParaSet2Activity extends MyActivity implements
 			// Rows whose label contains "2" or "Wind" are hidden but still inflated, bound and
 			// given defaults. Total get and set therefore still read and write them.
 			if(b.getLabelText1().indexOf("2")>=0||b.getLabelText1().indexOf("Wind")>=0)
-				view.setVisibility(android.view.View.GONE); 
+				view.setVisibility(View.GONE); 
 			
 				int type = b.getType(); 
 				Button btn_make_sure = (Button)view.findViewById(R.id.btn_make_sure);
@@ -1409,7 +1409,7 @@ public class ParaSet2Activity extends MyActivity implements
 	private IThreadSimpleListener ItemParaSetlistener = new IThreadSimpleListener(){
         @Override
     	public void onThreadOver(Object sender, Object processObject) {
-    		Message msg = new Message();msg.arg1=0;;
+    		Message msg = new Message();msg.arg1=0;
     		msg.obj=processObject;mHandler.sendMessage(msg);
     	}   	
      };
@@ -1417,7 +1417,7 @@ public class ParaSet2Activity extends MyActivity implements
      private IThreadSimpleListener totalParaSetlistener = new IThreadSimpleListener(){
          @Override
      	public void onThreadOver(Object sender, Object processObject) {
-     		Message msg = new Message();msg.arg1=1;;
+     		Message msg = new Message();msg.arg1=1;
      		msg.obj=processObject;mHandler.sendMessage(msg);
      	}   	
       };
@@ -1425,7 +1425,7 @@ public class ParaSet2Activity extends MyActivity implements
       private IThreadSimpleListener totalParaGetlistener = new IThreadSimpleListener(){
           @Override
       	public void onThreadOver(Object sender, Object processObject) {
-      		Message msg = new Message();msg.arg1=2;;
+      		Message msg = new Message();msg.arg1=2;
       		msg.obj=processObject;mHandler.sendMessage(msg);
       	}   	
        };

@@ -345,13 +345,12 @@ public class StartActivity extends MyActivity implements View.OnClickListener {
 		if (bondedDevices.size() > 0) {
 			for (Iterator<BluetoothDevice> it = bondedDevices.iterator(); it
 					.hasNext();) {
-				BluetoothDevice device = (BluetoothDevice) it.next();
+				BluetoothDevice device = it.next();
 				int deviceType = device.getBluetoothClass()
 						.getMajorDeviceClass();
 				// The major device class must match the configured controller board type. Debug
 				// mode accepts every class.
-				boolean bPublicDevice = (deviceType == appConst.controllBoardBtDeviceType) ? true
-						: false;
+				boolean bPublicDevice = deviceType == appConst.controllBoardBtDeviceType;
 
 				// 调试模式下接受所有类型的设备
 				if (appConst.isDebug)
@@ -388,15 +387,12 @@ public class StartActivity extends MyActivity implements View.OnClickListener {
 	// 搜索在线wifi设备
 	private void searchWifiDecice(String localIp, String strDestPort,
 			String strCustomCode, int timeOutMs) {
-		boolean isDebug = appConst.isDebug;
 		// 这里先需要检查参数是否已设置好。
 		if ("".equals(strDestPort)) {
 			mystatic.showMessageBox(StartActivity.this,
 					"Please set wifi preferences first!");
 			return;
 		}
-
-		"".equals(strCustomCode);
 
 		// 用户码，解析失败时使用默认值
 		int cDest = 0xABCDEF;
@@ -536,8 +532,7 @@ public class StartActivity extends MyActivity implements View.OnClickListener {
 				// 首先查看该设备是不是要找的特定类型的设备
 				int deviceType = device.getBluetoothClass()
 						.getMajorDeviceClass();
-				boolean bPublicDevice = (deviceType == appConst.controllBoardBtDeviceType) ? true
-						: false;
+				boolean bPublicDevice = deviceType == appConst.controllBoardBtDeviceType;
 
 				// 调试模式下接受所有类型的设备
 				if (appConst.isDebug)

@@ -131,8 +131,7 @@ public class SysIdSetActivity extends MyActivity implements View.OnClickListener
 				// frame.
 				Protocol.fillVerifyBytes(comObj.requestBytes);
 				comObj.responseCommand = 0x20;
-				SinggleParaSetThreadPara para;
-				para = new SinggleParaSetThreadPara(appConst.currentDeviceInforBean.getAddress(),
+				SinggleParaSetThreadPara para = new SinggleParaSetThreadPara(appConst.currentDeviceInforBean.getAddress(),
 						appConst.softPara.getRemotePortInt(), comObj,
 						threadProcessListener);
 				// This operation allows 20 times the normal socket timeout.

@@ -85,8 +85,7 @@ public class SysTimeSetActivity extends MyActivity implements View.OnClickListen
 			while (this.isWantMeRun()) {
 				try {
 					Thread.sleep(1000);
-					Message msg;
-					msg = new Message();
+					Message msg = new Message();
 					msg.arg1 = 0;
 					mHandler.sendMessage(msg);
 
@@ -119,7 +118,7 @@ public class SysTimeSetActivity extends MyActivity implements View.OnClickListen
 	protected void onDestroy() {
 		threadShowTime.stopMe();
 		super.onDestroy();
-	};
+	}
 
 	@Override
 	public void onClick(View v) {
@@ -142,8 +141,8 @@ public class SysTimeSetActivity extends MyActivity implements View.OnClickListen
 		// Payload layout: byte 5 is 0, then minute, hour, day, month, weekday, and year. The month
 		// is +1 because DatePicker months start at 0, so March is sent as 3.
 		comObj.requestBytes[5] = 0;
-		comObj.requestBytes[6] = (byte) (tpTime.getCurrentMinute().intValue() & 0xff);
-		comObj.requestBytes[7] = (byte) (tpTime.getCurrentHour().intValue() & 0xff);
+		comObj.requestBytes[6] = (byte) (tpTime.getCurrentMinute() & 0xff);
+		comObj.requestBytes[7] = (byte) (tpTime.getCurrentHour() & 0xff);
 		comObj.requestBytes[8] = (byte) (tpDate.getDayOfMonth() & 0xff);
 		comObj.requestBytes[9] = (byte) ((tpDate.getMonth() + 1) & 0xff);
 
@@ -159,8 +158,7 @@ public class SysTimeSetActivity extends MyActivity implements View.OnClickListen
 		// This must run after bytes 5..11 are filled.
 		Protocol.fillVerifyBytes(comObj.requestBytes);
 
-		SinggleParaSetThreadPara para;
-		para = new SinggleParaSetThreadPara(appConst.currentDeviceInforBean.getAddress(),
+		SinggleParaSetThreadPara para = new SinggleParaSetThreadPara(appConst.currentDeviceInforBean.getAddress(),
 				appConst.softPara.getRemotePortInt(), comObj,
 				threadProcessListener);
 		CustomThreadForNy thread;

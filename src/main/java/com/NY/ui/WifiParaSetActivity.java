@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.NY.R;
@@ -50,7 +49,6 @@ public class WifiParaSetActivity extends MyActivity implements View.OnClickListe
 			appConst.softPara.setCustomCode(getTextStringFromEditTexID(R.id.ev_custm_num));
 			appConst.softPara.setRemotePort(getTextStringFromEditTexID(R.id.ev_remote_port));
 			appConst.softPara.setWifiSearchTimeOut(spinner_time_out.getSelectedItem().toString());
-			new EditText(this);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("提示");
 			builder.setMessage("参数设置成功！");

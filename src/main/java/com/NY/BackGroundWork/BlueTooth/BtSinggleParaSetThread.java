@@ -17,7 +17,6 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.UUID;
 
 import me.basic.CustomDataInputStream;
 import me.basic.CustomDataOutputStream;
@@ -43,8 +42,6 @@ public class BtSinggleParaSetThread extends CustomThreadForNy {
         //准备返回数据
         SinggleParaSetThreadReturnObject returnObject=new SinggleParaSetThreadReturnObject();
         returnObject.requestPara=para;
-
-        UUID btUuidForSocket = UUID.fromString("00000000-0000-1000-8000-00805F9B34FB");
 
         //通过地址获取蓝牙设备
         BluetoothDevice btDev = para.bluetoothAdapter.getRemoteDevice(para.deviceInforBean.getAddress());
