@@ -24,12 +24,12 @@ public class CustomDataInputStream {
 	private byte[] m_pendingBuf = null;
 	private int m_pendingOff = 0;
 
-	public CustomDataInputStream(DataInputStream dataOutputStream) {
-		m_DataInputStream = dataOutputStream;
+	public CustomDataInputStream(DataInputStream dataInputStream) {
+		m_DataInputStream = dataInputStream;
 	}
 
-	public CustomDataInputStream(DataInputStream dataOutputStream, int timeout) {
-		m_DataInputStream = dataOutputStream;
+	public CustomDataInputStream(DataInputStream dataInputStream, int timeout) {
+		m_DataInputStream = dataInputStream;
 		m_timeOut = timeout;
 	}
 
@@ -81,14 +81,14 @@ public class CustomDataInputStream {
 			m_pending.start();
 		}
 		// A timeOut of 0 or less falls back to m_timeOut, which is 3000 by default.
-		int writeTimeOut = m_timeOut;
+		int readTimeOut = m_timeOut;
 		if (timeOut > 0) {
-			writeTimeOut = timeOut;
+			readTimeOut = timeOut;
 		}
 
-		// Each count is one 1 ms sleep, so the wait is at least writeTimeOut ms: 3000 counts wait
+		// Each count is one 1 ms sleep, so the wait is at least readTimeOut ms: 3000 counts wait
 		// about 3 s.
-		int cnt = writeTimeOut;
+		int cnt = readTimeOut;
 		while (cnt > 0) {
 			cnt--;
 			try {
@@ -111,7 +111,7 @@ public class CustomDataInputStream {
 				throw new CustomException(failedReason);
 			}
 		}
-		failedReason = "read byte[] timeOut:" + writeTimeOut + "ms";
+		failedReason = "read byte[] timeOut:" + readTimeOut + "ms";
 		throw new CustomException(failedReason);
 	}
 	
@@ -122,9 +122,9 @@ public class CustomDataInputStream {
 		}
 		m_bOK = false;
 		failedReason = "";
-		int writeTimeOut = m_timeOut;
+		int readTimeOut = m_timeOut;
 		if (timeOut > 0) {
-			writeTimeOut = timeOut;
+			readTimeOut = timeOut;
 		}
 		m_numberRead=0;
 		new Thread() {
@@ -138,7 +138,7 @@ public class CustomDataInputStream {
 			}
 		}.start();
 
-		int cnt = writeTimeOut;
+		int cnt = readTimeOut;
 		while (cnt > 0) {
 			cnt--;
 			try {
@@ -153,7 +153,7 @@ public class CustomDataInputStream {
 				throw new CustomException(failedReason);
 			}
 		}
-		failedReason = "read byte[] timeOut:" + writeTimeOut + "ms";
+		failedReason = "read byte[] timeOut:" + readTimeOut + "ms";
 		throw new CustomException(failedReason);
 	}
 	
@@ -164,9 +164,9 @@ public class CustomDataInputStream {
 			throw new CustomException(failedReason);
 		}
 		failedReason = "";
-		int writeTimeOut = m_timeOut;
+		int readTimeOut = m_timeOut;
 		if (timeOut > 0) {
-			writeTimeOut = timeOut;
+			readTimeOut = timeOut;
 		}
 		m_byteRead = 0;
 		new Thread() {
@@ -181,7 +181,7 @@ public class CustomDataInputStream {
 			}
 		}.start();
 
-		int cnt = writeTimeOut;
+		int cnt = readTimeOut;
 		while (cnt > 0) {
 			cnt--;
 			try {
@@ -196,7 +196,7 @@ public class CustomDataInputStream {
 				throw new CustomException(failedReason);
 			}
 		}
-		failedReason = "readByte " + writeTimeOut + "ms";
+		failedReason = "readByte " + readTimeOut + "ms";
 		throw new CustomException(failedReason);
 	}
 	
@@ -207,9 +207,9 @@ public class CustomDataInputStream {
 			throw new CustomException(failedReason);
 		}
 		failedReason = "";
-		int writeTimeOut = m_timeOut;
+		int readTimeOut = m_timeOut;
 		if (timeOut > 0) {
-			writeTimeOut = timeOut;
+			readTimeOut = timeOut;
 		}		
 		new Thread() {
 			public void run() {
@@ -222,7 +222,7 @@ public class CustomDataInputStream {
 			}
 		}.start();
 
-		int cnt = writeTimeOut;
+		int cnt = readTimeOut;
 		while (cnt > 0) {
 			cnt--;
 			try {
@@ -237,7 +237,7 @@ public class CustomDataInputStream {
 				throw new CustomException(failedReason);
 			}
 		}
-		failedReason = "readInt timeOut:" + writeTimeOut + "ms";
+		failedReason = "readInt timeOut:" + readTimeOut + "ms";
 		throw new CustomException(failedReason);
 	}
 }

@@ -62,10 +62,10 @@ public abstract class ParaSetItemBean {
 
     public abstract void initDefaultValue();
 
-    public abstract void fillComdataToUiData(int[] comDataBuffer, int cmd);
+    public abstract void fillComdataToUiData(int[] dataReceived, int iNumber1Or2);
 
 
-    public abstract ParaSetItemBean fillTotalSet2ComData(byte[] t, int command);
+    public abstract ParaSetItemBean fillTotalSet2ComData(byte[] dataToRequest, int iNumber1Or2);
 
     public abstract int[] getRelatedTotalSetBitIndex();
 

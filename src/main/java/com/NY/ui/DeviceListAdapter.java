@@ -277,12 +277,12 @@ public class DeviceListAdapter extends BaseAdapter {
 		}
 		try{
 			//注册广播
-			IntentFilter intent = new IntentFilter();
-			intent.addAction(BluetoothDevice.ACTION_FOUND);  //发现设备
-			intent.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED); //设备状态改变
-			intent.addAction(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED); //蓝牙设备状态改变
-			intent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED); //蓝牙状态改变
-			Intent rIntent=context.registerReceiver(bluetoothBroadcastReceiver, intent);
+			IntentFilter filter = new IntentFilter();
+			filter.addAction(BluetoothDevice.ACTION_FOUND);  //发现设备
+			filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED); //设备状态改变
+			filter.addAction(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED); //蓝牙设备状态改变
+			filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED); //蓝牙状态改变
+			Intent rIntent=context.registerReceiver(bluetoothBroadcastReceiver, filter);
 			if(rIntent==null){
 				Toast.makeText(context, appConst.contextOfThisApp.getString(R.string.register_bt_failed), 1000).show();
 			}else{

@@ -570,14 +570,14 @@ public class MainActivity2 extends MyActivity implements View.OnClickListener{
 			builder.setPositiveButton(appConst.contextOfThisApp.getString( R.string.make_sure), new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					String textPassWordInput = etPassInput.getText().toString();
 					// A wrong entry only shows an error message. Monitoring is stopped only after
 					// a correct password.
 					if (paraSetPassword.equals(textPassWordInput)) {
 						stopMonitor();
 						monitorThread = null;
-						arg0.dismiss();
+						dialog.dismiss();
 						startParaSetActivity();
 					} else {
 						mystatic.showMessageBox(MainActivity2.this, appConst.contextOfThisApp.getString( R.string.PasswordError));
@@ -587,8 +587,8 @@ public class MainActivity2 extends MyActivity implements View.OnClickListener{
 
 			builder.setNegativeButton(appConst.contextOfThisApp.getString( R.string.cancel), new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
-					arg0.dismiss();
+				public void onClick(DialogInterface dialog, int which) {
+					dialog.dismiss();
 				}
 			});
 

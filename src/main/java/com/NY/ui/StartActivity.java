@@ -162,16 +162,16 @@ public class StartActivity extends MyActivity implements View.OnClickListener {
 	private boolean registerMyBlueToothReceiver() {
 		boolean bRet = false;
 
-		IntentFilter intent = new IntentFilter();
-		intent.addAction("android.bluetooth.device.action.FOUND"); // 设备找到
-		intent
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("android.bluetooth.device.action.FOUND"); // 设备找到
+		filter
 				.addAction("android.bluetooth.device.action.BOND_STATE_CHANGED");// 设备配对状态改变
-		intent
+		filter
 				.addAction("android.bluetooth.adapter.action.SCAN_MODE_CHANGED");// 扫描模式改变
-		intent
+		filter
 				.addAction("android.bluetooth.adapter.action.STATE_CHANGED"); // 状态改变
 
-		if (this.registerReceiver(bluetoothBroadcastReceiver, intent) == null) {
+		if (this.registerReceiver(bluetoothBroadcastReceiver, filter) == null) {
 			Toast.makeText(this, appConst.contextOfThisApp
 					.getString(R.string.register_bt_failed), 1000)
 					.show();

@@ -35,7 +35,7 @@ public class SysIdSetActivity extends MyActivity implements View.OnClickListener
 	private ProgressDialog mProgress = null;
 	private IThreadSimpleListener threadProcessListener = new IThreadSimpleListener() {
 		@Override
-		public void onThreadOver(Object Sender, Object processObject) {
+		public void onThreadOver(Object sender, Object processObject) {
 			SinggleParaSetThreadReturnObject r = (SinggleParaSetThreadReturnObject) processObject;
 			Message msg = new Message();
 			msg.arg1 = 0;
@@ -194,8 +194,8 @@ public class SysIdSetActivity extends MyActivity implements View.OnClickListener
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 
-			public void onTextChanged(CharSequence paramCharSequence, int start, int before, int count) {
-				String trim = paramCharSequence.toString();
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				String trim = s.toString();
 				// Clamping here starts only once the change position is past the second character.
 				if (!"".equals(trim) && start > 1) {
 					if (minNumber == -1 || maxNumber == -1) {

@@ -33,7 +33,7 @@ public class SysTimeSetActivity extends MyActivity implements View.OnClickListen
 
 	private IThreadSimpleListener threadProcessListener = new IThreadSimpleListener() {
 		@Override
-		public void onThreadOver(Object Sender, Object processObject) {
+		public void onThreadOver(Object sender, Object processObject) {
 			SinggleParaSetThreadReturnObject r = (SinggleParaSetThreadReturnObject) processObject;
 			if (!r.bToResetLabelTextColorToOld) {
 				String strToShow;

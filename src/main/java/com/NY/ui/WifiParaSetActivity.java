@@ -56,9 +56,9 @@ public class WifiParaSetActivity extends MyActivity implements View.OnClickListe
 			// The screen closes only when the dialog's confirm button is pressed.
 			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					WifiParaSetActivity.this.finish();
-					arg0.dismiss();
+					dialog.dismiss();
 				}
 			});
 			AlertDialog dialog = builder.create();
