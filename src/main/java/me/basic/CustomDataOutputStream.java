@@ -20,6 +20,14 @@ public class CustomDataOutputStream {
 		return ++m_call;
 	}
 
+	private synchronized void succeeded(int call) {
+		if (call == m_call) m_bOK = true;
+	}
+
+	private synchronized void failed(int call, String reason) {
+		if (call == m_call) failedReason = reason;
+	}
+
 	public CustomDataOutputStream(DataOutputStream dataOutputStream) {
 		m_DataOutputStream = dataOutputStream;
 	}
@@ -75,13 +83,9 @@ public class CustomDataOutputStream {
 			public void run() {
 				try {
 					m_DataOutputStream.write(b, off, len);
-					synchronized (CustomDataOutputStream.this) {
-						if (call == m_call) m_bOK = true;
-					}
+					succeeded(call);
 				} catch (IOException e) {
-					synchronized (CustomDataOutputStream.this) {
-						if (call == m_call) failedReason = "Exception:" + e.getMessage();
-					}
+					failed(call, "Exception:" + e.getMessage());
 				}
 			}
 		}.start();
@@ -127,13 +131,9 @@ public class CustomDataOutputStream {
 			public void run() {
 				try {
 					m_DataOutputStream.write(b, off, len);
-					synchronized (CustomDataOutputStream.this) {
-						if (call == m_call) m_bOK = true;
-					}
+					succeeded(call);
 				} catch (IOException e) {
-					synchronized (CustomDataOutputStream.this) {
-						if (call == m_call) failedReason = "Exception:" + e.getMessage();
-					}
+					failed(call, "Exception:" + e.getMessage());
 				}
 			}
 		}.start();
@@ -173,15 +173,11 @@ public class CustomDataOutputStream {
 			public void run() {
 				try {
 					m_DataOutputStream.write(b);
-					synchronized (CustomDataOutputStream.this) {
-						if (call == m_call) m_bOK = true;
-					}
+					succeeded(call);
 				} catch (Exception e) {
 					// This variant catches any Exception, so a runtime error in the write also
 					// ends the wait early.
-					synchronized (CustomDataOutputStream.this) {
-						if (call == m_call) failedReason = "write buffer Exception:" + e.getMessage();
-					}
+					failed(call, "write buffer Exception:" + e.getMessage());
 				}
 			}
 		}.start();
@@ -222,13 +218,9 @@ public class CustomDataOutputStream {
 				try {
 					// writeInt sends 4 bytes, high byte first.
 					m_DataOutputStream.writeInt(b);
-					synchronized (CustomDataOutputStream.this) {
-						if (call == m_call) m_bOK = true;
-					}
+					succeeded(call);
 				} catch (IOException e) {
-					synchronized (CustomDataOutputStream.this) {
-						if (call == m_call) failedReason = "IOException:" + e.getMessage();
-					}
+					failed(call, "IOException:" + e.getMessage());
 				}
 			}
 		}.start();
@@ -268,13 +260,9 @@ public class CustomDataOutputStream {
 			public void run() {
 				try {
 					m_DataOutputStream.writeByte(b);
-					synchronized (CustomDataOutputStream.this) {
-						if (call == m_call) m_bOK = true;
-					}
+					succeeded(call);
 				} catch (IOException e) {
-					synchronized (CustomDataOutputStream.this) {
-						if (call == m_call) failedReason = "IOException:" + e.getMessage();
-					}
+					failed(call, "IOException:" + e.getMessage());
 				}
 			}
 		}.start();
